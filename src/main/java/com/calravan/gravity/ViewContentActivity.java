@@ -488,6 +488,7 @@ public class ViewContentActivity extends AppCompatActivity implements
 
     private void playByPositionContent(int position) {
         // play selected song
+        contentPosition = position;
         contentSelected = listAllContent.get(position);
         pathContent = contentSelected.getPath();
 
@@ -592,6 +593,12 @@ public class ViewContentActivity extends AppCompatActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyWebView();
+        super.onDestroy();
+    }
+
     /**
      * super is not called; eraseAll releases the player and then finishes the activity itself.
      */
@@ -664,7 +671,7 @@ public class ViewContentActivity extends AppCompatActivity implements
                 // handles the market scheme.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://lnale.google.com/store/apps/details?id=" + appPackageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else {
             return super.onOptionsItemSelected(item);
