@@ -406,7 +406,8 @@ public class ViewContentActivity extends AppCompatActivity implements
         try {
 
             // The state is set to playing before the source is reset, so the seek-bar timer and
-            // the play button treat the player as active from here on.
+            // the play button treat the player as active from here on; a failure below sets it
+            // back to stopped.
             state = STATE_PLAY;
             // reset() returns the player to the idle state, which setDataSource requires; without
             // it, switching tracks on a player that already has a source throws
@@ -449,10 +450,13 @@ public class ViewContentActivity extends AppCompatActivity implements
             updateSeekBarPlayer();
 
         } catch (IllegalArgumentException e) {
+            state = STATE_STOP;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            state = STATE_STOP;
             e.printStackTrace();
         } catch (IOException e) {
+            state = STATE_STOP;
             e.printStackTrace();
 
         }
@@ -490,6 +494,8 @@ public class ViewContentActivity extends AppCompatActivity implements
         // play selected song
         contentPosition = position;
         contentSelected = listAllContent.get(position);
+        titleContent = contentSelected.getName();
+        invalidateOptionsMenu();
         pathContent = contentSelected.getPath();
 
         // The "http" check comes first here, but the result matches the onCreate rules for the
@@ -526,7 +532,7 @@ public class ViewContentActivity extends AppCompatActivity implements
 
     /**
      * Reposts itself every 100 ms on the main thread. It stops only when removeCallbacks is called
-     * during a seek or in eraseAll.
+     * during a seek, in eraseAll or in onDestroy.
      */
     private Runnable jobTimerTask = new Runnable() {
         public void run() {
@@ -596,6 +602,11 @@ public class ViewContentActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         destroyWebView();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+            mHandler.removeCallbacks(jobTimerTask);
+        }
         super.onDestroy();
     }
 

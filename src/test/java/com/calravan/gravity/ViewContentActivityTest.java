@@ -324,7 +324,7 @@ public class ViewContentActivityTest {
     }
 
     @Test
-    public void favouriteTogglesTheOpenedItem() {
+    public void favouriteTogglesTheItemPlaying() {
         ViewContentActivity screen = open(0);
         DatabaseHandler db = new DatabaseHandler(app);
         assertEquals(R.drawable.porit, favouriteIcon(screen));
@@ -340,6 +340,16 @@ public class ViewContentActivityTest {
         assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(db.getFavRow("One").isEmpty());
         assertEquals(R.drawable.porit, favouriteIcon(screen));
+
+        menu(screen).performIdentifierAction(R.id.menu_fav, 0);
+        click(screen, R.id.btNext);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.porit, favouriteIcon(screen));
+        menu(screen).performIdentifierAction(R.id.menu_fav, 0);
+        menu(screen).performIdentifierAction(R.id.menu_fav, 0);
+        assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
+        assertTrue(db.getFavRow("Two").isEmpty());
+        assertEquals(1, db.getFavRow("One").size());
         db.close();
     }
 
@@ -377,6 +387,12 @@ public class ViewContentActivityTest {
         controller.pause().stop().destroy();
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.webviewLayout)).getChildCount());
         assertTrue(shadowOf(page).wasDestroyCalled());
+
+        controller = start(list.get(0));
+        MediaPlayer rotated = player;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(rotated).getState());
+        play(500);
 
         screen = open(1);
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
