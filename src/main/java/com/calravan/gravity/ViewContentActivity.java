@@ -444,7 +444,7 @@ public class ViewContentActivity extends AppCompatActivity implements
 
             // While playing, the play button shows this drawable; pausing swaps it back to
             // bt_playmusic.
-            btPlay.setImageResource(R.drawable.riduo);
+            btPlay.setImageResource(R.drawable.bt_playingmusic);
             seekBarPlayer.setProgress(0);
             seekBarPlayer.setMax(100);
             updateSeekBarPlayer();
@@ -693,22 +693,22 @@ public class ViewContentActivity extends AppCompatActivity implements
     public void AddtoFav() {
         db.AddtoFavorite(contentSelected);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
-        menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.porit_le));
+        menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_favorite_on));
     }
 
     public void RemoveFav() {
         db.RemoveFav(titleContent);
         Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
-        menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.porit));
+        menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_favorite_off));
     }
 
     public void FirstFav() {
         List<ContentEntity> contentEntitiesFav = db.getFavRow(titleContent);
 
         if (contentEntitiesFav.size() == 0) {
-            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.porit));
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_favorite_off));
         } else if (contentEntitiesFav.get(0).getName().equals(titleContent)) {
-            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.porit_le));
+            menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_favorite_on));
         }
     }
 

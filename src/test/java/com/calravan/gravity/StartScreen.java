@@ -41,7 +41,7 @@ public class StartScreen {
         // Android's part: the Intent with the item and the list.
         ArrayList<ContentEntity> list = new ArrayList<>();
         list.add(new ContentEntity("Gravity", "pages/gravity.html", "Physics",
-                Constant.CONTENTTYPE_MP3, "audio/gravity.mp3", R.drawable.porit_le, null));
+                Constant.CONTENTTYPE_MP3, "audio/gravity.mp3", R.drawable.ic_favorite_on, null));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewContentActivity.class)
                 .putExtra(Constant.KEY_CONTENT_TITLE, list.get(0))
                 .putParcelableArrayListExtra(Constant.KEY_LIST_ALLCONTENT, list);

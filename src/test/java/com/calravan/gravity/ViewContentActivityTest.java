@@ -79,7 +79,7 @@ public class ViewContentActivityTest {
 
     private static ContentEntity item(String name, String path, String mp3) {
         return new ContentEntity(name, path, "Physics", Constant.CONTENTTYPE_MP3, mp3,
-                R.drawable.porit_le, null);
+                R.drawable.ic_favorite_on, null);
     }
 
     private ActivityController<ViewContentActivity> start(ContentEntity opened) {
@@ -181,8 +181,8 @@ public class ViewContentActivityTest {
         AssetFileDescriptor asset = app.getAssets().openFd("audio/gravity.mp3");
         assertEquals(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(),
                 asset.getLength()), shadowOf(player).getDataSource());
-        assertEquals(R.drawable.porit_le, icon(screen, R.id.ivIconContent));
-        assertEquals(R.drawable.riduo, icon(screen, R.id.btPlay));
+        assertEquals(R.drawable.ic_favorite_on, icon(screen, R.id.ivIconContent));
+        assertEquals(R.drawable.bt_playingmusic, icon(screen, R.id.btPlay));
 
         play(1000);
         assertEquals("0:01", label(screen, R.id.musicCurrDurationLabel));
@@ -199,7 +199,7 @@ public class ViewContentActivityTest {
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         list.set(0, new ContentEntity("One", "pages/gravity.html", "Physics",
-                Constant.CONTENTTYPE_MP3, "audio/gravity.mp3", R.drawable.porit_le, png.getPath()));
+                Constant.CONTENTTYPE_MP3, "audio/gravity.mp3", R.drawable.ic_favorite_on, png.getPath()));
         ImageView image = open(0).findViewById(R.id.ivIconContent);
 
         // Glide decodes on its own threads and hands the result to the main looper.
@@ -327,24 +327,24 @@ public class ViewContentActivityTest {
     public void favouriteTogglesTheItemPlaying() {
         ViewContentActivity screen = open(0);
         DatabaseHandler db = new DatabaseHandler(app);
-        assertEquals(R.drawable.porit, favouriteIcon(screen));
+        assertEquals(R.drawable.ic_favorite_off, favouriteIcon(screen));
 
         menu(screen).performIdentifierAction(R.id.menu_fav, 0);
         assertEquals("Added to Favorite", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getFavRow("One").size());
-        assertEquals(R.drawable.porit_le, favouriteIcon(screen));
+        assertEquals(R.drawable.ic_favorite_on, favouriteIcon(screen));
 
         screen = open(0);
-        assertEquals(R.drawable.porit_le, favouriteIcon(screen));
+        assertEquals(R.drawable.ic_favorite_on, favouriteIcon(screen));
         menu(screen).performIdentifierAction(R.id.menu_fav, 0);
         assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(db.getFavRow("One").isEmpty());
-        assertEquals(R.drawable.porit, favouriteIcon(screen));
+        assertEquals(R.drawable.ic_favorite_off, favouriteIcon(screen));
 
         menu(screen).performIdentifierAction(R.id.menu_fav, 0);
         click(screen, R.id.btNext);
         ShadowLooper.idleMainLooper();
-        assertEquals(R.drawable.porit, favouriteIcon(screen));
+        assertEquals(R.drawable.ic_favorite_off, favouriteIcon(screen));
         menu(screen).performIdentifierAction(R.id.menu_fav, 0);
         menu(screen).performIdentifierAction(R.id.menu_fav, 0);
         assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
