@@ -114,7 +114,7 @@ public class ViewContentActivity extends AppCompatActivity implements
         db = new DatabaseHandler(this);
 
         /* toolbar */
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(titleContent);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -127,18 +127,18 @@ public class ViewContentActivity extends AppCompatActivity implements
             // Any provider value other than "ADMOB" falls through to the StartApp banner. Both use
             // the same ad_linear container.
             if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
-                LinearLayout adLinearAdmob = (LinearLayout) findViewById(R.id.ad_linear);
+                LinearLayout adLinearAdmob = findViewById(R.id.ad_linear);
                 adLinearAdmob.setVisibility(View.VISIBLE);
                 adsAssistants.createAdmobBanner(adLinearAdmob, adsObj.getADS_ADMOB_BANNER());
             } else {
-                LinearLayout adLinearStartapp = (LinearLayout) findViewById(R.id.ad_linear);
+                LinearLayout adLinearStartapp = findViewById(R.id.ad_linear);
                 adLinearStartapp.setVisibility(View.VISIBLE);
                 adsAssistants.createStartAppBanner(adLinearStartapp);
             }
         }
 
         /****************************************** Music Player *******************************************/
-        linearMusicPlayer = (LinearLayout)findViewById(R.id.linear_musicplayer);
+        linearMusicPlayer = findViewById(R.id.linear_musicplayer);
 
         // For non-MP3 content, the player, the buttons and the seek-bar listener stay unset, and
         // playMusic is never called.
@@ -148,16 +148,16 @@ public class ViewContentActivity extends AppCompatActivity implements
             linearMusicPlayer.setVisibility(View.VISIBLE);
             /* MediaPlayer */
             mp = new MediaPlayer();
-            seekBarPlayer = (SeekBar) findViewById(R.id.playerProgressBar);
+            seekBarPlayer = findViewById(R.id.playerProgressBar);
             seekBarPlayer.setOnSeekBarChangeListener(this);
             mp.setOnCompletionListener(this);
             state = STATE_STOP;
 
-            btRepeat = (ImageView) findViewById(R.id.btRepeat);
-            btPrev = (ImageView) findViewById(R.id.btPrev);
-            btPlay = (ImageView) findViewById(R.id.btPlay);
-            btNext = (ImageView) findViewById(R.id.btNext);
-            btShuffle = (ImageView) findViewById(R.id.btShuffle);
+            btRepeat = findViewById(R.id.btRepeat);
+            btPrev = findViewById(R.id.btPrev);
+            btPlay = findViewById(R.id.btPlay);
+            btNext = findViewById(R.id.btNext);
+            btShuffle = findViewById(R.id.btShuffle);
 
             btRepeat.setOnClickListener(new ImageView.OnClickListener() {
 
@@ -296,15 +296,15 @@ public class ViewContentActivity extends AppCompatActivity implements
             linearMusicPlayer.setVisibility(View.GONE);
 
         }
-        musicCurrDurationLabel = (TextView) findViewById(R.id.musicCurrDurationLabel);
-        musicTotalDurationLabel = (TextView) findViewById(R.id.musicTotalDurationLabel);
+        musicCurrDurationLabel = findViewById(R.id.musicCurrDurationLabel);
+        musicTotalDurationLabel = findViewById(R.id.musicTotalDurationLabel);
         // Seekbar of music player
-        seekBarPlayer = (SeekBar) findViewById(R.id.playerProgressBar);
+        seekBarPlayer = findViewById(R.id.playerProgressBar);
         musicCurrDurationLabel.setText("0:00");
         musicTotalDurationLabel.setText("0:00");
 
         /******************************************** WebView *******************************************/
-        webviewLayout = (LinearLayout)findViewById(R.id.webviewLayout);
+        webviewLayout = findViewById(R.id.webviewLayout);
         webViewContent = new WebView(getApplicationContext());
         webViewContent.setWebViewClient(new WebViewClient());
 
@@ -363,7 +363,7 @@ public class ViewContentActivity extends AppCompatActivity implements
         });
 
         /******************************** Icon Audio *************************************/
-        ivIconContent = (ImageView) findViewById(R.id.ivIconContent);
+        ivIconContent = findViewById(R.id.ivIconContent);
         if (contentType.equals(Constant.CONTENTTYPE_MP3)) {
             playMusic();
         }
