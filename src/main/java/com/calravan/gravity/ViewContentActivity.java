@@ -472,8 +472,7 @@ public class ViewContentActivity extends AppCompatActivity implements
             playMusic();
         } else if (isShuffle) {
             // get a random song
-            int indexx = new Random().nextInt((listAllContent.size() - 1 - 0) + 1) + 0;
-            playByPositionContent(indexx);
+            playByPositionContent(new Random().nextInt(listAllContent.size()));
         } else {
             // no repeat or no shuffle ON - play next song
             if (contentPosition < (listAllContent.size() - 1)) {
